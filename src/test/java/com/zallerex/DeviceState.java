@@ -46,7 +46,7 @@ final class DeviceState {
         shadowOf(connectivity()).setActiveNetworkInfo(info);
     }
 
-    static void connectWifi() throws Exception {
+    static void apply() throws Exception {
         activeNetwork(ConnectivityManager.TYPE_WIFI, "WIFI", true);
         LinkProperties link = new LinkProperties();
         link.setInterfaceName("wlan0");

@@ -21,7 +21,7 @@ public class Example {
     @Test
     public void run() throws Exception {
         System.out.println("application: " + GlobalApplication.getAppContext().getClass().getName());
-        DeviceState.connectWifi();
+        DeviceState.apply();
 
         System.out.println("judgeOSLanguage: " + JNIJavaFunctions.judgeOSLanguage());
 

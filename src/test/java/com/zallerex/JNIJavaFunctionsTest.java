@@ -46,7 +46,7 @@ public class JNIJavaFunctionsTest {
 
     @Test
     public void getConnectTypeGivesTypeCodeAndName() throws Exception {
-        DeviceState.connectWifi();
+        DeviceState.apply();
         char[] typeName = new char[20];
         assertEquals(1, JNIJavaFunctions.getConnectType(typeName));
         assertEquals("WIFI", new String(typeName, 0, 4));
@@ -66,7 +66,7 @@ public class JNIJavaFunctionsTest {
         IntIPAddrs[] addrs = new IntIPAddrs[1];
         assertEquals(-1, JNIJavaFunctions.getActiveInt(interfaceName, addrs));
 
-        DeviceState.connectWifi();
+        DeviceState.apply();
         assertEquals(2, JNIJavaFunctions.getActiveInt(interfaceName, addrs));
         assertEquals("wlan0", new String(interfaceName, 0, 5));
         assertEquals("192.0.2.15", new String(addrs[0].sIPAddress[0]));
@@ -76,7 +76,7 @@ public class JNIJavaFunctionsTest {
 
     @Test
     public void getDNSServGivesEachServerInOrder() throws Exception {
-        DeviceState.connectWifi();
+        DeviceState.apply();
         DNSServAddrs[] dns = new DNSServAddrs[1];
         assertEquals(2, JNIJavaFunctions.getDNSServ(dns));
         assertEquals("198.51.100.1", new String(dns[0].sIPAddress[0]));
@@ -85,7 +85,7 @@ public class JNIJavaFunctionsTest {
 
     @Test
     public void wlanCallsGiveRssiSsidAndLinkSpeed() throws Exception {
-        DeviceState.connectWifi();
+        DeviceState.apply();
         int[] rssi = new int[1];
         assertEquals(0, JNIJavaFunctions.getWLANRssi(rssi));
         assertEquals(-55, rssi[0]);
@@ -101,13 +101,13 @@ public class JNIJavaFunctionsTest {
     @Test
     public void getMobileStrengthLevelGivesLevelOrMinusOne() throws Exception {
         assertEquals(-1, JNIJavaFunctions.getMobileStrengthLevel());
-        DeviceState.connectWifi();
+        DeviceState.apply();
         assertEquals(3, JNIJavaFunctions.getMobileStrengthLevel());
     }
 
     @Test
     public void routesGiveFlagsAndStopAtNum() throws Exception {
-        DeviceState.connectWifi();
+        DeviceState.apply();
         assertEquals(2, JNIJavaFunctions.getRouteNumber());
         IPRoutes[] routes = new IPRoutes[2];
         assertEquals(2, JNIJavaFunctions.getRouteInfo(routes, 2));
