@@ -125,8 +125,7 @@ public class JNIJavaFunctions {
             for (Iterator<LinkAddress> iter = linkAddressesList.iterator();
                  iter.hasNext(); ) {
                 LinkAddress curValue = iter.next();
-                String strTemp = curValue.getAddress().toString().substring(1);
-                intIPAddrs[0].sIPAddress[id] = strTemp.toCharArray();
+                intIPAddrs[0].sIPAddress[id] = curValue.getAddress().toString().substring(1).toCharArray();
                 intIPAddrs[0].iaPrefixLen[id] = curValue.getPrefixLength();
                 id++;
             }
@@ -261,12 +260,12 @@ public class JNIJavaFunctions {
                 RouteInfo curValue = iter.next();
                 ipRoutes[id].sDestination = curValue.getDestination().toString().toCharArray();
                 ipRoutes[id].sGateway = curValue.getGateway().toString().substring(1).toCharArray();
-                String strInter = curValue.getInterface().toString();
+                String strInter = curValue.getInterface();
                 int interlen = strInter.length();
                 // Interface names are truncated to 50 chars, e.g. a 60-char name keeps its first
                 // 50.
                 interlen = interlen > 50 ? 50 : interlen;
-                ipRoutes[id].sInterface = curValue.getInterface().toString().substring(0, interlen).toCharArray();
+                ipRoutes[id].sInterface = strInter.substring(0, interlen).toCharArray();
                 if (curValue.hasGateway()) {
                     ipRoutes[id].iHasGateway = 1;
                 } else {
@@ -304,7 +303,7 @@ public class JNIJavaFunctions {
             } catch (Exception ec) {
                 // Bytes that cannot be decoded as UTF-8 still open the composer, with an empty
                 // body.
-                strMessageBody = new String("");
+                strMessageBody = "";
             }
             messageIntent.putExtra("sms_body", strMessageBody);
             appContext.startActivity(messageIntent);
