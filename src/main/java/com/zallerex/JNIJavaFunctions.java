@@ -103,7 +103,7 @@ public class JNIJavaFunctions {
      */
     public static int getActiveInt(char[] chInterfaceName, IntIPAddrs[] intIPAddrs)
     {
-        int iBackInterNum = 0;
+        int iBackAddrNum = 0;
         try {
             String strInterfaceName;
             ConnectivityManager connectivityManager = (ConnectivityManager) GlobalApplication.getAppContext().getSystemService(
@@ -115,12 +115,12 @@ public class JNIJavaFunctions {
             // many.
             strInterfaceName.getChars(0, iInterNamelen > 50 ? 50 : iInterNamelen, chInterfaceName, 0);
             List<LinkAddress> linkAddressesList = linkProperties.getLinkAddresses();
-            iBackInterNum = linkAddressesList.size();
+            iBackAddrNum = linkAddressesList.size();
 
             // Slot 0 is always replaced with a fresh object.
             intIPAddrs[0] = new IntIPAddrs();
-            intIPAddrs[0].sIPAddress = new char[iBackInterNum][];
-            intIPAddrs[0].iaPrefixLen = new int[iBackInterNum];
+            intIPAddrs[0].sIPAddress = new char[iBackAddrNum][];
+            intIPAddrs[0].iaPrefixLen = new int[iBackAddrNum];
             int id = 0;
             for (Iterator<LinkAddress> iter = linkAddressesList.iterator();
                  iter.hasNext(); ) {
@@ -130,9 +130,9 @@ public class JNIJavaFunctions {
                 id++;
             }
         } catch (Exception e) {
-            iBackInterNum = -1;
+            iBackAddrNum = -1;
         }
-        return iBackInterNum;
+        return iBackAddrNum;
     }
 
     /**
